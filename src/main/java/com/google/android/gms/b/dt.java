@@ -10,14 +10,14 @@ final class dt implements dj {
      * Final, so the target object cannot change after construction. The object is held by
      * reference, so any other holder of it sees every write the mixing method makes.
      */
-    final dh ᵔ;
+    final dh state;
 
     /**
      * There is no null check. A null argument is stored as is, and the first field access in the
      * mixing method then throws NullPointerException.
      */
     dt(dh state) {
-        this.ᵔ = state;
+        this.state = state;
     }
 
     // Mixes the words of the shared state in place; the byte arrays are not read.
@@ -28,7 +28,6 @@ final class dt implements dj {
         // common field changes the output. Many fields are also read before they are first
         // written, so the result depends on whatever earlier calls left in the state, and two
         // calls do not equal one.
-        dh state = this.ᵔ;
         state.q = state.ᴵᐧ ^ state.q;
         // This is a worked AND-NOT. With ˉⁱ = 0b1100 and q = 0b1010, ~q ends in 0101, so q becomes
         // 0b0100. Only bits set in ˉⁱ and clear in q survive.
@@ -111,10 +110,9 @@ final class dt implements dj {
         state.ـי = state.q ^ state.ـי;
         state.ˏᵢ = state.ˏᵢ & ~state.ᵎʻ;
         state.ˏᵢ = state.ᵎʼ ^ state.ˏᵢ;
-        // state.ᵔ here is a field of the state object, not this class's final reference of the
-        // same name. Its entry value is read here and in a few later steps, all above the point
-        // where it is overwritten further down. Those reads must stay above that overwrite. Its
-        // last assignment leaves it equal to ᵢʻ | l.
+        // ᵔ's entry value is read here and in a few later steps, all above the point where it is
+        // overwritten further down. Those reads must stay above that overwrite. Its last
+        // assignment leaves it equal to ᵢʻ | l.
         state.ᵎʼ = state.ᵔ & state.ʻʼ;
         state.p = state.ᵎʼ ^ state.p;
         state.ˏٴ = state.p ^ state.ˏٴ;
